@@ -133,17 +133,16 @@ public void onStart(Intent intent,final int startId)
 
                  int mTicker   = R.drawable.icon;
                  CharSequence mTickerTitle = curInfo.title;
-                 Notification mNotification = new Notification();
-                 mNotification.icon = mTicker;
-                 mNotification.tickerText = mTickerTitle;
-                 mNotification.when = curWhen;
-                 mNotification.defaults = Notification.DEFAULT_ALL;
                  
                  Intent activity =  new Intent(getApplicationContext(), PSGame.class);
                  // Tapping the notification opens PSGame.
                  PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, activity, 0);
                  
-                 mNotification.setLatestEventInfo(getApplicationContext(), curInfo.title, curInfo.content, pendingIntent); 
+                 Notification mNotification = new Notification.Builder(getApplicationContext())
+                         .setSmallIcon(mTicker).setTicker(mTickerTitle).setWhen(curWhen)
+                         .setDefaults(Notification.DEFAULT_ALL)
+                         .setContentTitle(curInfo.title).setContentText(curInfo.content)
+                         .setContentIntent(pendingIntent).build();
                  
                  if ( mNotification != null ) 
                      mNotificationManager.notify( 1000 + curInfo.id , mNotification );
