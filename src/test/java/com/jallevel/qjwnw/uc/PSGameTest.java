@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.melvaZa.UserDefinedActivity;
+import org.melvaZa.UserDefinedHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -54,5 +61,17 @@ public class PSGameTest {
         assertTrue(shadowOf(alarm.operation).isServiceIntent());
         assertEquals(PushService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void cropResultReachingTheGameIsSavedAndClosesTheScreen() throws Exception {
+        PSGame game = start();
+        File out = new File(game.getFilesDir(), "icon.jpg");
+        UserDefinedHelper.setStoragePath(out.getPath());
+        UserDefinedActivity ui = Robolectric.buildActivity(UserDefinedActivity.class).setup().get();
+        game.onActivityResult(3, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(110, 110, Bitmap.Config.ARGB_8888)));
+        assertEquals(110, BitmapFactory.decodeFile(out.getPath()).getWidth());
+        assertTrue(ui.isFinishing());
     }
 }
