@@ -78,10 +78,6 @@ public class UserDefinedHelperTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static Intent cropResult() {
-        return new Intent().putExtra("data", Bitmap.createBitmap(110, 110, Bitmap.Config.ARGB_8888));
-    }
-
     @Test
     public void chooserOpensOnlyWithStorageMounted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -134,7 +130,8 @@ public class UserDefinedHelperTest {
         UserDefinedHelper.startPhotoZoom(picked);
         assertFalse(shadowOf(ui).getNextStartedActivityForResult().intent.hasExtra("crop"));
 
-        shadowOf(ui).receiveResult(crop.intent, Activity.RESULT_OK, cropResult());
+        shadowOf(ui).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(110, 110, Bitmap.Config.ARGB_8888)));
         assertTrue(out.length() > 0);
         assertTrue(ui.isFinishing());
         assertFalse(UserDefinedHelper.isDoing);
