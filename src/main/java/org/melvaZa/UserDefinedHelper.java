@@ -245,12 +245,17 @@ public class UserDefinedHelper
         if (extras != null) 
         {
             Bitmap photo = (Bitmap) extras.getParcelable("data"); 
+            // A crop app may return its result without the inline bitmap: nothing to save.
+            if ( photo == null )
+                return;
             
+            FileOutputStream out = null;
             try 
             {
                 String fileName = path;
-                FileOutputStream out = new FileOutputStream(fileName);
-                photo.compress(Bitmap.CompressFormat.JPEG, 35, out);
+                out = new FileOutputStream(fileName);
+                if ( !photo.compress(Bitmap.CompressFormat.JPEG, 35, out) )
+                    throw new IOException("JPEG not written");
                 out.flush();
                 out.close();
 
@@ -264,6 +269,11 @@ public class UserDefinedHelper
             catch (IOException e) 
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if ( out != null )
+                    try { out.close(); } catch (IOException e) { }
             }
         }
 	}	

@@ -135,6 +135,11 @@ public class UserDefinedHelperTest {
         assertTrue(out.length() > 0);
         assertTrue(ui.isFinishing());
         assertFalse(UserDefinedHelper.isDoing);
+
+        // A crop app that returns no inline bitmap: nothing is saved, and the game goes on.
+        assertTrue(out.delete());
+        shadowOf(ui).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("return-data", true));
+        assertFalse(out.exists());
     }
 
     @Test
