@@ -33,7 +33,7 @@ private static List<MyNotificationData> sNotificationList = null;
  * Adds an entry, or replaces the one with the same id. Here when is seconds from now, so 3600
  * becomes now + 3600000 ms. Nothing is written to disk until savePushMsg runs.
  */
-public static void SetPushMsg ( int id , String title , String content , long when , int type )
+public static synchronized void SetPushMsg ( int id , String title , String content , long when , int type )
 {
     if ( sNotificationList == null )
         sNotificationList = new ArrayList<MyNotificationData>();
@@ -93,59 +93,63 @@ public void onStart(Intent intent,final int startId)
     {
          public void run ()
          {
-             // The file is read only while the list is still null, so entries set in this process
-             // take precedence.
-             loadPushMsg();
-             
-             // Still null means there is no list and no readable file.
-             if ( sNotificationList == null )
-                 return;
-             
-             for ( int i = 0; i < sNotificationList.size(); i ++ )
+             // The game thread sets and saves entries in the same list.
+             synchronized ( PushService.class )
              {
-                 MyNotificationData curInfo = sNotificationList.get( i );
-                 long curWhen = System.currentTimeMillis();
+                 // The file is read only while the list is still null, so entries set in this process
+                 // take precedence.
+                 loadPushMsg();
+             
+                 // Still null means there is no list and no readable file.
+                 if ( sNotificationList == null )
+                     return;
+             
+                 for ( int i = 0; i < sNotificationList.size(); i ++ )
+                 {
+                     MyNotificationData curInfo = sNotificationList.get( i );
+                     long curWhen = System.currentTimeMillis();
                  
-                 // Spent one-shot entries (when 0) and future entries are left for a later run.
-                 if ( curInfo.when == 0 || (curInfo.when > 0 && curWhen < curInfo.when) )
-                     continue;
+                     // Spent one-shot entries (when 0) and future entries are left for a later run.
+                     if ( curInfo.when == 0 || (curInfo.when > 0 && curWhen < curInfo.when) )
+                         continue;
                  
-                 // skip showing notifications that are more than 10 minutes late
-                 boolean isShowNotify = true;
-                 if ( curWhen - curInfo.when > 600000 )
-                     isShowNotify = false;
+                     // skip showing notifications that are more than 10 minutes late
+                     boolean isShowNotify = true;
+                     if ( curWhen - curInfo.when > 600000 )
+                         isShowNotify = false;
                  
-                 // type 2 fires once, others repeat a day later
-                 if ( curInfo.type == 2 )
-                     curInfo.when = 0;
-                 else
-                     curInfo.when += 86400000;
+                     // type 2 fires once, others repeat a day later
+                     if ( curInfo.type == 2 )
+                         curInfo.when = 0;
+                     else
+                         curInfo.when += 86400000;
                  
-                 // Rescheduling happens even when the notification is suppressed. An entry several
-                 // days overdue advances one day per run and stays silent until it lands within 10
-                 // minutes of a run. These updates live only in memory until savePushMsg is
-                 // called.
-                 if ( isShowNotify == false )
-                     continue;
+                     // Rescheduling happens even when the notification is suppressed. An entry several
+                     // days overdue advances one day per run and stays silent until it lands within 10
+                     // minutes of a run. These updates live only in memory until savePushMsg is
+                     // called.
+                     if ( isShowNotify == false )
+                         continue;
                  
-                  // 创建通知
-                 NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+                      // 创建通知
+                     NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
-                 int mTicker   = R.drawable.icon;
-                 CharSequence mTickerTitle = curInfo.title;
+                     int mTicker   = R.drawable.icon;
+                     CharSequence mTickerTitle = curInfo.title;
                  
-                 Intent activity =  new Intent(getApplicationContext(), PSGame.class);
-                 // Tapping the notification opens PSGame.
-                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, activity, 0);
+                     Intent activity =  new Intent(getApplicationContext(), PSGame.class);
+                     // Tapping the notification opens PSGame.
+                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, activity, 0);
                  
-                 Notification mNotification = new Notification.Builder(getApplicationContext())
-                         .setSmallIcon(mTicker).setTicker(mTickerTitle).setWhen(curWhen)
-                         .setDefaults(Notification.DEFAULT_ALL)
-                         .setContentTitle(curInfo.title).setContentText(curInfo.content)
-                         .setContentIntent(pendingIntent).build();
+                     Notification mNotification = new Notification.Builder(getApplicationContext())
+                             .setSmallIcon(mTicker).setTicker(mTickerTitle).setWhen(curWhen)
+                             .setDefaults(Notification.DEFAULT_ALL)
+                             .setContentTitle(curInfo.title).setContentText(curInfo.content)
+                             .setContentIntent(pendingIntent).build();
                  
-                 if ( mNotification != null ) 
-                     mNotificationManager.notify( 1000 + curInfo.id , mNotification );
+                     if ( mNotification != null ) 
+                         mNotificationManager.notify( 1000 + curInfo.id , mNotification );
+                 }
              }
          }
     })).start();
@@ -220,7 +224,7 @@ public boolean loadPushMsg ()
  * Writes num followed by id0, type0, when0, title0, content0, then the same keys for index 1, and
  * so on. Returns false when there is no list or the write fails.
  */
-public static boolean savePushMsg ()
+public static synchronized boolean savePushMsg ()
 {
     boolean result = false;
     Properties p = new Properties();
