@@ -72,18 +72,16 @@ public class PSGame extends Cocos2dxActivity{
      * the elapsedRealtime clock.
      */
     public static void startAlarm(Context context, int delayTime, int cycle) {
-        AlarmManager am = null;
-        PendingIntent pi = null;
-        am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         //调用的service类
         Intent i = new Intent(context, PushService.class);
         // The fixed request code 2 and the same intent give the same PendingIntent each time. The
         // cancel below therefore drops any earlier schedule, so repeated calls never stack alarms.
-        pi = PendingIntent.getService(context, 2, i,
+        PendingIntent pi = PendingIntent.getService(context, 2, i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         long ltime = SystemClock.elapsedRealtime() + delayTime;
         am.cancel(pi);
-        am.setRepeating(3, ltime, cycle, pi);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME, ltime, cycle, pi);
     }
 
 
