@@ -252,8 +252,7 @@ public class UserDefinedHelper
             FileOutputStream out = null;
             try 
             {
-                String fileName = path;
-                out = new FileOutputStream(fileName);
+                out = new FileOutputStream(path);
                 if ( !photo.compress(Bitmap.CompressFormat.JPEG, 35, out) )
                     throw new IOException("JPEG not written");
                 out.flush();
