@@ -23,7 +23,7 @@ import org.melvoLia.PlatformHelper;
 public class UserDefinedActivity extends Activity {
 	private LinearLayout mLinearLayout;
 	private Button mCameraBtn;
-	private Button mPhoteBtn;
+	private Button mPhotoBtn;
 	private Button mFinishBtn;
 
 	private int convertDipsToPixels(float pDIPs) 
@@ -81,15 +81,15 @@ public class UserDefinedActivity extends Activity {
 
 		
 		// Photo Album
-		mPhoteBtn = new Button(this);
-		mPhoteBtn.setText("相册");
-		mPhoteBtn.setTextSize(30);
-		mPhoteBtn.setWidth(200);
+		mPhotoBtn = new Button(this);
+		mPhotoBtn.setText("相册");
+		mPhotoBtn.setTextSize(30);
+		mPhotoBtn.setWidth(200);
 						
 		// All three buttons share one btnParams object, so a margin change applies to each of
 		// them.
-		mLinearLayout.addView(mPhoteBtn, btnParams);
-		mPhoteBtn.setOnClickListener(new View.OnClickListener() {
+		mLinearLayout.addView(mPhotoBtn, btnParams);
+		mPhotoBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
