@@ -134,15 +134,12 @@ public void onStart(Intent intent,final int startId)
                       // 创建通知
                      NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
-                     int mTicker   = R.drawable.icon;
-                     CharSequence mTickerTitle = curInfo.title;
-                 
                      Intent activity =  new Intent(getApplicationContext(), PSGame.class);
                      // Tapping the notification opens PSGame.
                      PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, activity, 0);
                  
                      Notification mNotification = new Notification.Builder(getApplicationContext())
-                             .setSmallIcon(mTicker).setTicker(mTickerTitle).setWhen(curWhen)
+                             .setSmallIcon(R.drawable.icon).setTicker(curInfo.title).setWhen(curWhen)
                              .setDefaults(Notification.DEFAULT_ALL)
                              .setContentTitle(curInfo.title).setContentText(curInfo.content)
                              .setContentIntent(pendingIntent).build();
