@@ -172,9 +172,9 @@ public boolean loadPushMsg ()
         try
         {
         
-            FileInputStream Fin = openFileInput("pushmsg.cfg");
-            p.load(Fin);
-            Fin.close();
+            FileInputStream input = openFileInput("pushmsg.cfg");
+            p.load(input);
+            input.close();
         }
         catch (FileNotFoundException e)
         {
@@ -198,14 +198,14 @@ public boolean loadPushMsg ()
                 int    id = Integer.valueOf(p.get("id" + String.valueOf(i)).toString());
                 int    type = Integer.valueOf(p.get("type" + String.valueOf(i)).toString());
                 long   when = Long.valueOf(p.get("when" + String.valueOf(i)).toString());
-                String tt = p.get("title" + String.valueOf(i)).toString();
-                String ct = p.get("content" + String.valueOf(i)).toString();
+                String title = p.get("title" + String.valueOf(i)).toString();
+                String content = p.get("content" + String.valueOf(i)).toString();
                 
                 MyNotificationData newInfo = new MyNotificationData();
                 
                 newInfo.id = id;
-                newInfo.title = tt;
-                newInfo.content = ct;
+                newInfo.title = title;
+                newInfo.content = content;
                 newInfo.type = type;
                 // lastWhen is not stored, so it stays at its default of 0.
                 newInfo.when = when;
