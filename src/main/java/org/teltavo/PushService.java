@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
@@ -246,7 +247,7 @@ public static synchronized boolean savePushMsg ()
     {
         // MODE_PRIVATE replaces the whole file. Needs Cocos2dxActivity's context, so the game must
         // be running.
-        FileOutputStream output = Cocos2dxActivity.getContext().openFileOutput("pushmsg.cfg", Cocos2dxActivity.getContext().MODE_PRIVATE);
+        FileOutputStream output = Cocos2dxActivity.getContext().openFileOutput("pushmsg.cfg", Context.MODE_PRIVATE);
         p.store(output, "");
         output.close();
         
