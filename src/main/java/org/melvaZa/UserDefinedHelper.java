@@ -244,7 +244,7 @@ public class UserDefinedHelper
         Bundle extras = picdata.getExtras();
         if (extras != null) 
         {
-            Bitmap photo = (Bitmap) extras.getParcelable("data"); 
+            Bitmap photo = extras.getParcelable("data"); 
             // A crop app may return its result without the inline bitmap: nothing to save.
             if ( photo == null )
                 return;
